@@ -1,0 +1,140 @@
+package com.zalvitra;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches an order's payment status over HTTP on a background thread and reports results on the
+ * main thread.
+ */
+public class UpiPaymentChecker {
+
+    private static final String BASE_URL = "https://portal.example/api_check_status.php";
+
+    /**
+     * A single thread runs one task at a time in order. A checkStatus queued behind a polling loop
+     * waits until that loop ends.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Volatile, so a stopPolling call from the main thread is seen by the loop.
+     */
+    private volatile boolean isPolling = false;
+
+    public interface PaymentStatusListener {
+        void onStatusResult(String status, double amount);
+
+        void onError(String errorMessage);
+    }
+
+    public void checkStatus(String orderId, PaymentStatusListener listener) {
+        executor.execute(() -> {
+            try {
+                String urlString = BASE_URL + "?order_id=" + orderId;
+                URL url = new URL(urlString);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("GET");
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+
+                int responseCode = conn.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    StringBuilder response = new StringBuilder();
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                    in.close();
+
+                    JSONObject json = new JSONObject(response.toString());
+                    // A missing status reads as PENDING and a missing amount as 0.
+                    String status = json.optString("status", "PENDING");
+                    double amount = json.optDouble("amount", 0);
+
+                    // Listener callbacks always run on the main thread.
+                    mainHandler.post(() -> listener.onStatusResult(status, amount));
+                } else {
+                    mainHandler.post(() -> listener.onError("HTTP error code: " + responseCode));
+                }
+            } catch (Exception e) {
+                mainHandler.post(() -> listener.onError("Exception: " + e.getMessage()));
+            }
+        });
+    }
+
+    public void startPolling(String orderId, int intervalMillis, int maxAttempts, PaymentStatusListener listener) {
+        isPolling = true;
+        executor.execute(() -> {
+            int attempts = 0;
+            // The loop ends on a terminal status, stopPolling, interruption or maxAttempts. With
+            // maxAttempts ≤ 0 no request is made and TIMEOUT is reported.
+            while (isPolling && attempts < maxAttempts) {
+                attempts++;
+                try {
+                    String urlString = BASE_URL + "?order_id=" + orderId;
+                    URL url = new URL(urlString);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("GET");
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
+
+                    int responseCode = conn.getResponseCode();
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        StringBuilder response = new StringBuilder();
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                        in.close();
+
+                        JSONObject json = new JSONObject(response.toString());
+                        String status = json.optString("status", "PENDING");
+                        double amount = json.optDouble("amount", 0);
+
+                        // Only SUCCESS or FAILED, in any case, ends polling. Other statuses, HTTP
+                        // errors and exceptions just use up an attempt.
+                        if ("SUCCESS".equalsIgnoreCase(status) || "FAILED".equalsIgnoreCase(status)) {
+                            isPolling = false;
+                            mainHandler.post(() -> listener.onStatusResult(status, amount));
+                            break; // stop polling loop
+                        }
+                    }
+                } catch (Exception e) {
+                    // Suppress exceptions during polling loop and continue until max attempts
+                }
+
+                try {
+                    // It sleeps after every attempt, including the last. For example, 10 attempts
+                    // at 3000 ms wait about 30 s plus request time before TIMEOUT.
+                    Thread.sleep(intervalMillis);
+                } catch (InterruptedException e) {
+                    isPolling = false;
+                    break;
+                }
+            }
+
+            // This is still true only when attempts ran out. After stopPolling or an interrupt,
+            // nothing is reported.
+            if (isPolling) {
+                isPolling = false;
+                mainHandler.post(() -> listener.onStatusResult("TIMEOUT", 0));
+            }
+        });
+    }
+
+    public void stopPolling() {
+        isPolling = false;
+    }
+}
