@@ -1,6 +1,7 @@
 package com.zalvitra;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -24,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class SplashActivity extends AppCompatActivity {
     private static final long SPLASH_DURATION_MS = 3000L;
-    private static final String PREFS = "BJ_prefs";
+    static final String PREFS = "BJ_prefs";
     private static final String REGISTER_URL = "https://portal.example/user_register.php";
     private static final String LOGIN_URL = "https://portal.example/user_login.php";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -47,13 +48,17 @@ public class SplashActivity extends AppCompatActivity {
         public void run() {
             // A preload that fires after the activity began leaving does nothing.
             if (isFinishing() || isTransitioning) return;
-            // With no stored flag the run counts as first, so the register page is preloaded;
-            // otherwise the login page is.
-            boolean isFirstRun = getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean("is_first_run", true);
-            String targetUrl = isFirstRun ? REGISTER_URL : LOGIN_URL;
-            WebViewPreloader.preload(getApplicationContext(), targetUrl);
+            WebViewPreloader.preload(getApplicationContext(), pageToPreload(SplashActivity.this));
         }
     };
+
+    /** The page to preload; MainActivity preloads the same one when nothing was preloaded. */
+    static String pageToPreload(Context context) {
+        // With no stored flag the run counts as first, so the register page is preloaded;
+        // otherwise the login page is.
+        boolean isFirstRun = context.getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean("is_first_run", true);
+        return isFirstRun ? REGISTER_URL : LOGIN_URL;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,58 @@
+package com.zalvitra;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Shows the WebView that the splash preloaded.
+ */
+public class MainActivity extends AppCompatActivity {
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        WebViewPreloader.PreloadedWebView preloaded = WebViewPreloader.consume(this);
+        if (preloaded == null) {
+            // Started directly, or the splash's preload failed: the same page is preloaded here, so
+            // the preloader's link filter is in force either way.
+            WebViewPreloader.preload(this, SplashActivity.pageToPreload(this));
+            preloaded = WebViewPreloader.consume(this);
+        }
+        // Once the page is shown the first run is over, so the next launch preloads the login page.
+        getSharedPreferences(SplashActivity.PREFS, MODE_PRIVATE).edit().putBoolean("is_first_run", false).apply();
+        if (preloaded == null) return;
+
+        webView = preloaded.webView;
+        ProgressBar progressBar = findViewById(R.id.webProgressBar);
+        progressBar.setVisibility(preloaded.pageFinished ? View.GONE : View.VISIBLE);
+        // A chrome client leaves the preloader's WebViewClient in place.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            }
+        });
+        FrameLayout container = findViewById(R.id.webViewContainer);
+        container.addView(webView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // After consume this activity owns the WebView.
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}
