@@ -7,11 +7,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the WebView that the splash preloaded.
+ * Shows the WebView that the splash preloaded and tells the user when there is no connection.
  */
 public class MainActivity extends AppCompatActivity {
     private WebView webView;
@@ -30,6 +31,9 @@ public class MainActivity extends AppCompatActivity {
         }
         // Once the page is shown the first run is over, so the next launch preloads the login page.
         getSharedPreferences(SplashActivity.PREFS, MODE_PRIVATE).edit().putBoolean("is_first_run", false).apply();
+        if (!CheckNetwork.isInternetAvailable(this)) {
+            Toast.makeText(this, "No internet connection", Toast.LENGTH_SHORT).show();
+        }
         if (preloaded == null) return;
 
         webView = preloaded.webView;

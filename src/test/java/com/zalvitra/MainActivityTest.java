@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the main screen shows the preloaded page. */
+/** Jobs 3 and 4: the main screen shows the preloaded page and tells the user when offline. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @After
@@ -56,5 +61,20 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("BJ_prefs", 0).edit().putBoolean("is_first_run", false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(SplashActivityTest.LOGIN_URL, shadowOf(shownWebView(main)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tellsTheUserOnlyWhenOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
