@@ -3,6 +3,7 @@ package com.zalvitra;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -12,9 +13,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the WebView that the splash preloaded and tells the user when there is no connection.
+ * Shows the WebView that the splash preloaded, tells the user when there is no connection and lets
+ * the portal page start a payment status check through the "UpiPayment" JavaScript interface.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements UpiPaymentChecker.PaymentStatusListener {
+    private final UpiPaymentChecker paymentChecker = new UpiPaymentChecker();
     private WebView webView;
 
     @Override
@@ -46,13 +49,32 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
+        webView.addJavascriptInterface(this, "UpiPayment");
         FrameLayout container = findViewById(R.id.webViewContainer);
         container.addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** Called by the portal page with the order to check; polls as UpiPaymentChecker describes. */
+    @JavascriptInterface
+    public void checkPayment(String orderId) {
+        paymentChecker.startPolling(orderId, 3000, 10, this);
+    }
+
+    @Override
+    public void onStatusResult(String status, double amount) {
+        String message = "TIMEOUT".equals(status) ? "Payment status: TIMEOUT" : "Payment " + status + ", amount " + amount;
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        Toast.makeText(this, "Payment check failed: " + errorMessage, Toast.LENGTH_LONG).show();
+    }
+
     @Override
     protected void onDestroy() {
+        paymentChecker.stopPolling();
         // After consume this activity owns the WebView.
         if (webView != null) {
             webView.destroy();

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 public class UpiPaymentChecker {
 
     private static final String BASE_URL = "https://portal.example/api_check_status.php";
+    /** System property that points the checker at another status server, read on every request. */
+    static final String BASE_URL_PROPERTY = "zalvitra.statusUrl";
 
     /**
      * A single thread runs one task at a time in order. A checkStatus queued behind a polling loop
@@ -40,7 +42,7 @@ public class UpiPaymentChecker {
     public void checkStatus(String orderId, PaymentStatusListener listener) {
         executor.execute(() -> {
             try {
-                String urlString = BASE_URL + "?order_id=" + orderId;
+                String urlString = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "?order_id=" + orderId;
                 URL url = new URL(urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -82,7 +84,7 @@ public class UpiPaymentChecker {
             while (isPolling && attempts < maxAttempts) {
                 attempts++;
                 try {
-                    String urlString = BASE_URL + "?order_id=" + orderId;
+                    String urlString = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "?order_id=" + orderId;
                     URL url = new URL(urlString);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
