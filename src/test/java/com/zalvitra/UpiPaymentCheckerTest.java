@@ -98,9 +98,9 @@ public class UpiPaymentCheckerTest {
 
         reports.clear();
         UpiPaymentChecker stopped = new UpiPaymentChecker();
-        stopped.startPolling("P1", 20, 20, listener);
+        stopped.startPolling("P1", 20, 3, listener);
         stopped.stopPolling();
-        runMainLooper(() -> !reports.isEmpty(), 800);
+        runMainLooper(() -> !reports.isEmpty(), 2000);
         assertTrue(reports.isEmpty());
     }
 
