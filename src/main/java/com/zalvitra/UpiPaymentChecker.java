@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -29,9 +30,10 @@ public class UpiPaymentChecker {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Volatile, so a stopPolling call from the main thread is seen by the loop.
+     * The latest poll's own flag. Volatile, so a stopPolling call from the main thread reaches the
+     * loop; each startPolling clears the earlier poll's flag, so that loop ends silently.
      */
-    private volatile boolean isPolling = false;
+    private volatile AtomicBoolean isPolling = new AtomicBoolean(false);
 
     public interface PaymentStatusListener {
         void onStatusResult(String status, double amount);
@@ -76,14 +78,16 @@ public class UpiPaymentChecker {
     }
 
     public void startPolling(String orderId, int intervalMillis, int maxAttempts, PaymentStatusListener listener) {
-        isPolling = true;
+        AtomicBoolean polling = new AtomicBoolean(true);
+        isPolling.set(false);
+        isPolling = polling;
         executor.execute(() -> {
             int attempts = 0;
             // The loop ends on a terminal status, stopPolling, interruption or maxAttempts. With
             // maxAttempts ≤ 0 no request is made and TIMEOUT is reported.
-            while (isPolling && attempts < maxAttempts) {
+            while (polling.get() && attempts < maxAttempts) {
                 attempts++;
-                try {
+                    try {
                     String urlString = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "?order_id=" + orderId;
                     URL url = new URL(urlString);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -108,7 +112,7 @@ public class UpiPaymentChecker {
                         // Only SUCCESS or FAILED, in any case, ends polling. Other statuses, HTTP
                         // errors and exceptions just use up an attempt.
                         if ("SUCCESS".equalsIgnoreCase(status) || "FAILED".equalsIgnoreCase(status)) {
-                            isPolling = false;
+                            polling.set(false);
                             mainHandler.post(() -> listener.onStatusResult(status, amount));
                             break; // stop polling loop
                         }
@@ -122,21 +126,21 @@ public class UpiPaymentChecker {
                     // at 3000 ms wait about 30 s plus request time before TIMEOUT.
                     Thread.sleep(intervalMillis);
                 } catch (InterruptedException e) {
-                    isPolling = false;
+                    polling.set(false);
                     break;
                 }
             }
 
             // This is still true only when attempts ran out. After stopPolling or an interrupt,
             // nothing is reported.
-            if (isPolling) {
-                isPolling = false;
+            if (polling.get()) {
+                polling.set(false);
                 mainHandler.post(() -> listener.onStatusResult("TIMEOUT", 0));
             }
         });
     }
 
     public void stopPolling() {
-        isPolling = false;
+        isPolling.set(false);
     }
 }

@@ -100,8 +100,9 @@ public class UpiPaymentCheckerTest {
         UpiPaymentChecker stopped = new UpiPaymentChecker();
         stopped.startPolling("P1", 20, 3, listener);
         stopped.stopPolling();
+        stopped.startPolling("A1", 20, 3, listener);
         runMainLooper(() -> !reports.isEmpty(), 2000);
-        assertTrue(reports.isEmpty());
+        assertEquals(List.of("SUCCESS 250.5"), reports);
     }
 
     @Test
