@@ -43,10 +43,11 @@ public class UpiPaymentChecker {
 
     public void checkStatus(String orderId, PaymentStatusListener listener) {
         executor.execute(() -> {
+            HttpURLConnection conn = null;
             try {
                 String urlString = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "?order_id=" + orderId;
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
@@ -73,6 +74,8 @@ public class UpiPaymentChecker {
                 }
             } catch (Exception e) {
                 mainHandler.post(() -> listener.onError("Exception: " + e.getMessage()));
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         });
     }
@@ -87,10 +90,11 @@ public class UpiPaymentChecker {
             // maxAttempts ≤ 0 no request is made and TIMEOUT is reported.
             while (polling.get() && attempts < maxAttempts) {
                 attempts++;
-                    try {
+                HttpURLConnection conn = null;
+                try {
                     String urlString = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "?order_id=" + orderId;
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
@@ -119,6 +123,8 @@ public class UpiPaymentChecker {
                     }
                 } catch (Exception e) {
                     // Suppress exceptions during polling loop and continue until max attempts
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
 
                 try {

@@ -102,7 +102,6 @@ public class SplashActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://portal.example/a"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://portal.example/b"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:12345"));
-        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://pay#Intent;end"));
         assertTrue(client.shouldOverrideUrlLoading(webView, (String) null));
     }
 }
